@@ -1,0 +1,188 @@
+package cz.syrerio.app.presenter;
+
+import android.content.res.AssetManager;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+
+import cz.syrerio.app.SyrerioApp;
+import cz.syrerio.app.R;
+import cz.syrerio.app.service.model.SearchSuggestionItem;
+import cz.syrerio.app.service.model.Theme;
+import cz.syrerio.app.service.model.appdata.AppData;
+import cz.syrerio.app.service.model.appdata.Article;
+import cz.syrerio.app.service.model.appdata.Section;
+import cz.syrerio.app.utils.ColorUtils;
+import cz.syrerio.app.utils.SharedPreferencesManager;
+import cz.syrerio.app.view.IMainView;
+import cz.syrerio.app.view.drawer.CustomDividerDrawerItem;
+import cz.syrerio.app.view.drawer.CustomPrimaryDrawerItem;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import timber.log.Timber;
+
+public class MainPresenter {
+
+    public static final int SETTINGS_SECTION_ID = -9;
+    public static final int ABOUT_SECTION_ID = 1;
+    public static final int VOUCHERS_SECTION_ID = -10;
+
+    private static final String ICON_VOUCHERS = "ic_voucher.png";
+    private static final String ICON_ABOUT = "ic_question_circle_o.png";
+    private static final String ICON_SETTINGS = "ic_app_settings.png";
+
+    private IMainView mMainView;
+    private SharedPreferencesManager mSharedPreferencesManager;
+    private AssetManager mAssetManager;
+    private AppData mAppData;
+
+    public MainPresenter(IMainView mainView, SharedPreferencesManager sharedPreferencesManager, AssetManager assetManager, AppData appData) {
+        mMainView = mainView;
+        mSharedPreferencesManager = sharedPreferencesManager;
+        mAssetManager = assetManager;
+        mAppData = appData;
+    }
+
+    public void onDestroy() {
+        mMainView = null;
+    }
+
+    public void setTheme() {
+        setAppTheme(mAppData);
+    }
+
+    public ArrayList<SearchSuggestionItem> getSearchSuggestionItems() {
+        ArrayList<SearchSuggestionItem> searchSuggestionItems = new ArrayList<>();
+        for (Section section : mAppData.getSections()) {
+            if (section.getType().equals("articles")) {
+                for (Article article : section.getArticles()) {
+                    String name = article.getName();
+                    if (article.getVisibility() && !name.equals("")) {
+                        searchSuggestionItems.add(new SearchSuggestionItem(section.getId(), article.getId(), name));
+                    }
+                }
+            }
+        }
+
+        return searchSuggestionItems;
+    }
+
+    private void setAppTheme(AppData appData) {
+        if (getView() != null) {
+            Theme theme = new Theme(appData);
+            getView().setTheme(theme);
+
+            if (appData.getMenuType() == 0) {
+                getView().setMenuColor(ColorUtils.parseColor(appData.getMenuColor()));
+            }
+
+            List<IDrawerItem> mDrawerItems = getDrawerItems(appData);
+            getView().setMenuItems(mDrawerItems);
+        }
+    }
+
+    private List<IDrawerItem> getDrawerItems(AppData appdata) {
+        List<IDrawerItem> mDrawerItems = new ArrayList<>();
+
+        ArrayList<Section> sections = appdata.getSections();
+        Collections.sort(sections, (o1, o2) -> (o1.getOrder() < o2.getOrder()) ? -1 : ((o1.getOrder() == o2.getOrder()) ? 0 : 1));
+
+        int drawerText = ColorUtils.parseColor(appdata.getMenuTextColor());
+
+        for (Section section : sections) {
+            CustomPrimaryDrawerItem menuItem = getCustomPrimaryDrawerItem(section.getId(), section.getName(), drawerText, getMenuIcon(section.getIcon(), drawerText));
+
+            if (section.getType().equals("gps") || (section.getType().equals("link") && section.getExternalLink())) {
+                menuItem.withSelectable(false);
+            }
+
+            mDrawerItems.add(menuItem);
+            mDrawerItems.add(getCustomDividerDrawerItem(drawerText));
+        }
+
+        if (mDrawerItems.size() > 0) {
+            if (appdata.getVouchersUse()) {
+                CustomPrimaryDrawerItem voucherItem = getCustomPrimaryDrawerItem(VOUCHERS_SECTION_ID, SyrerioApp.getInstance().getString(R.string.vouchers), drawerText, getMenuIcon(ICON_VOUCHERS, drawerText));
+                mDrawerItems.add(voucherItem);
+                mDrawerItems.add(getCustomDividerDrawerItem(drawerText));
+            }
+
+            if (mSharedPreferencesManager.isMultiLanguage()) {
+                CustomPrimaryDrawerItem settingsItem = getCustomPrimaryDrawerItem(SETTINGS_SECTION_ID, SyrerioApp.getInstance().getString(R.string.settings), drawerText, getMenuIcon(ICON_SETTINGS, drawerText));
+                settingsItem.withSelectable(false);
+                mDrawerItems.add(settingsItem);
+                mDrawerItems.add(getCustomDividerDrawerItem(drawerText));
+            }
+
+            if (appdata.getShowAboutApp()) {
+                CustomPrimaryDrawerItem aboutItem = getCustomPrimaryDrawerItem(ABOUT_SECTION_ID, SyrerioApp.getInstance().getString(R.string.about), drawerText, getMenuIcon(ICON_ABOUT, drawerText));
+                aboutItem.withSelectable(false);
+                mDrawerItems.add(aboutItem);
+                mDrawerItems.add(getCustomDividerDrawerItem(drawerText));
+            }
+        }
+
+        return mDrawerItems;
+    }
+
+    private CustomPrimaryDrawerItem getCustomPrimaryDrawerItem(int id, String name, int drawerText, Drawable icon) {
+        CustomPrimaryDrawerItem item = new CustomPrimaryDrawerItem();
+
+        // menu type 1: transparent side menu without selection background
+        if (mAppData.getMenuType() == 1) {
+            item.withSelectedColor(Color.parseColor("#00FFFFFF"));
+        } else {
+            item.withSelectedColorRes(R.color.drawer_selected_background);
+        }
+
+        return (CustomPrimaryDrawerItem) item
+                .withIdentifier(id)
+                .withName(name)
+                .withTextColor(drawerText)
+                .withSelectedTextColor(drawerText)
+                .withIcon(icon);
+    }
+
+    private CustomDividerDrawerItem getCustomDividerDrawerItem(int drawerText) {
+        if (mAppData.getMenuType() == 1) {
+            return null;
+        } else {
+            int color = ColorUtils.getColorWithAlpha(drawerText, 0.2f);
+            return new CustomDividerDrawerItem().withColor(color);
+        }
+    }
+
+    private Drawable getMenuIcon(String icon, int color) {
+        Drawable drawable = null;
+        try {
+            drawable = getIcon(icon, color);
+        } catch (FileNotFoundException e) {
+            try {
+                drawable = getIcon(ICON_ABOUT, color);
+            } catch (IOException f) {
+                Timber.e(f);
+            }
+        } catch (IOException e) {
+            Timber.e(e);
+        }
+
+        return drawable;
+    }
+
+    private Drawable getIcon(String icon, int color) throws IOException {
+        Drawable drawable = Drawable.createFromStream(mAssetManager.open("icons/" + icon), null);
+        drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        return drawable;
+    }
+
+    private IMainView getView() {
+        return mMainView;
+    }
+}

@@ -1,0 +1,10 @@
+package cz.syrerio.app.service.model
+
+class AdPosition {
+
+    companion object {
+        const val TOP = "top"
+        const val BOTTOM = "bottom"
+    }
+
+}

@@ -1,0 +1,3 @@
+package cz.syrerio.app.service.model
+
+data class AppLanguage(val appCode: Int, val language: Language)

@@ -1,0 +1,5 @@
+package cz.syrerio.app.service.model
+
+import java.io.Serializable
+
+open class AppSettings: Serializable

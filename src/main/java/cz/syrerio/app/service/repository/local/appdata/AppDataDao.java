@@ -1,0 +1,17 @@
+package cz.syrerio.app.service.repository.local.appdata;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+
+import cz.syrerio.app.service.model.appdata.AppData;
+
+@Dao
+public interface AppDataDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(AppData data);
+
+    @Query("SELECT * FROM app_data WHERE id = :id")
+    AppData get(int id);
+}
