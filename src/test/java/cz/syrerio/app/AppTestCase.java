@@ -1,0 +1,102 @@
+package cz.syrerio.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import cz.syrerio.app.view.activity.LoadingActivity;
+import cz.syrerio.app.view.activity.MainActivity;
+import cz.syrerio.app.view.activity.SplashActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cz.syrerio.server.AppManagerServer;
+
+/** Runs the app under Robolectric against the app manager stand-in serving a copy of the sample data. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected File dataDir;
+    protected HttpServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        dataDir = Files.createTempDirectory("appmanager").toFile();
+        Path source = new File("stubs/server/data").toPath();
+        try (Stream<Path> paths = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = dataDir.toPath().resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target);
+                }
+            }
+        }
+        server = AppManagerServer.start(8089, dataDir);
+    }
+
+    @After
+    public void stopServer() {
+        stopServerNow();
+    }
+
+    protected void stopServerNow() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background work goes on meanwhile). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Launcher -> LoadingActivity -> the intent of the activity the loading starts. */
+    protected Intent loadApp() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent loading = nextStarted(splash);
+        assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
+        return nextStarted(Robolectric.buildActivity(LoadingActivity.class, loading).setup().get());
+    }
+
+    protected MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class, loadApp()).setup().get();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the library LikeButton (com.like), which no registry here serves. Written from the app's callers.
+package com.like;
+
+public interface OnLikeListener {
+
+    void liked(LikeButton likeButton);
+
+    void unLiked(LikeButton likeButton);
+}
