@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.materialdrawer.model.interfaces.Nameable;
+
 import com.sun.net.httpserver.HttpServer;
 
 import cz.syrerio.app.view.activity.LoadingActivity;
@@ -18,6 +23,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -38,6 +45,8 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws IOException {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         dataDir = Files.createTempDirectory("appmanager").toFile();
         Path source = new File("stubs/server/data").toPath();
         try (Stream<Path> paths = Files.walk(source)) {
@@ -94,6 +103,19 @@ public abstract class AppTestCase {
         Intent loading = nextStarted(splash);
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
         return nextStarted(Robolectric.buildActivity(LoadingActivity.class, loading).setup().get());
+    }
+
+    /** The names the drawer of the main screen shows, in order. */
+    protected static List<String> drawerNames(Activity main) {
+        RecyclerView list = main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        FastAdapter<?> adapter = (FastAdapter<?>) list.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof Nameable) {
+                names.add(((Nameable<?>) adapter.getItem(i)).getName().getText(main));
+            }
+        }
+        return names;
     }
 
     protected MainActivity startMain() {
