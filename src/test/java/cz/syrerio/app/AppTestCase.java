@@ -11,10 +11,13 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 
 import com.sun.net.httpserver.HttpServer;
 
+import cz.syrerio.app.utils.SharedPreferencesManager;
+import cz.syrerio.app.utils.ad.AdChecker;
 import cz.syrerio.app.view.activity.LoadingActivity;
 import cz.syrerio.app.view.activity.MainActivity;
 import cz.syrerio.app.view.activity.SplashActivity;
@@ -47,6 +50,16 @@ public abstract class AppTestCase {
     public void startServer() throws IOException {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // the app's singletons outlive a test's application: start each test with new ones
+        for (Class<?> singleton : new Class<?>[]{SharedPreferencesManager.class, AdChecker.class}) {
+            try {
+                java.lang.reflect.Field instance = singleton.getDeclaredField("sInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
         dataDir = Files.createTempDirectory("appmanager").toFile();
         Path source = new File("stubs/server/data").toPath();
         try (Stream<Path> paths = Files.walk(source)) {
@@ -116,6 +129,18 @@ public abstract class AppTestCase {
             }
         }
         return names;
+    }
+
+    /** Chooses the drawer item with the identifier as the user's click does (the section id, or -10 vouchers, -9 settings, 1 about). */
+    protected static void openSection(MainActivity main, long identifier) {
+        try {
+            java.lang.reflect.Field drawer = MainActivity.class.getDeclaredField("mDrawer");
+            drawer.setAccessible(true);
+            ((Drawer) drawer.get(main)).setSelection(identifier, true);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected MainActivity startMain() {
