@@ -2,14 +2,26 @@ package cz.syrerio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.Menu;
+
+import androidx.fragment.app.DialogFragment;
+
+import cz.syrerio.app.service.model.AppSettings;
+import cz.syrerio.app.utils.SharedPreferencesManager;
+import cz.syrerio.app.view.activity.LoadingActivity;
 import cz.syrerio.app.view.activity.MainActivity;
+import cz.syrerio.app.view.activity.SplashActivity;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTestCase {
 
@@ -21,5 +33,54 @@ public class StartTest extends AppTestCase {
         assertEquals(Arrays.asList("Úvod", "Články", "Galerie", "Novinky", "Web", "Mapa areálu", "QR kód", "Navigace",
                 "Kontakt", "Věrnostní karta", "Vouchers", "About"), names);
         assertTrue(new File(main.getFilesDir(), "logo.png").exists());
+    }
+
+    @Test
+    public void laterStartOfflineOpensTheStoredApp() {
+        List<String> online = drawerNames(startMain());
+        stopServerNow();
+        assertEquals(online, drawerNames(startMain()));
+    }
+
+    @Test
+    public void firstStartOfflineShowsErrorAndForgetsTheAppCode() {
+        stopServerNow();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, nextStarted(splash)).setup().get();
+        DialogFragment[] dialog = new DialogFragment[1];
+        waitFor(() -> (dialog[0] = (DialogFragment) loading.getSupportFragmentManager().findFragmentByTag("fragment_dialog")) != null);
+        assertEquals(loading.getString(R.string.app_data_download_failed_error), dialog[0].getArguments().getString("message"));
+        assertEquals(-1, SharedPreferencesManager.getInstance(loading).getAppCode());
+    }
+
+    @Test
+    public void unknownAppEndsWithNonExistingApp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(startLoading(99, false))).setup().get();
+        assertTrue(main.isFinishing());
+        assertEquals(MainActivity.NON_EXISTING_APP, shadowOf(main).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void testerRefreshReloadsAtTheCurrentSection() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(startLoading(1, true))).setup().get();
+        openSection(main, 13);
+        Menu menu = main.getToolbar().getMenu();
+        assertTrue(menu.findItem(R.id.menu_refresh).isVisible());
+        menu.performIdentifierAction(R.id.menu_refresh, 0);
+        Intent reload = shadowOf(main).getNextStartedActivity();
+        assertEquals(13, reload.getLongExtra(LoadingActivity.EXTRA_SECTION_IDENTIFIER, -1));
+        main = Robolectric.buildActivity(MainActivity.class,
+                nextStarted(Robolectric.buildActivity(LoadingActivity.class, reload).setup().get())).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("13").isVisible());
+    }
+
+    /** Starts LoadingActivity with the extras BaseActivity.startLoadingActivity puts. */
+    private static LoadingActivity startLoading(int appCode, boolean tester) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
+                .putExtra(LoadingActivity.EXTRA_APP_CODE, appCode)
+                .putExtra(LoadingActivity.EXTRA_I_AM_NEW, 0)
+                .putExtra(LoadingActivity.EXTRA_IS_TESTER, tester)
+                .putExtra(LoadingActivity.EXTRA_APP_SETTINGS, new AppSettings());
+        return Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
     }
 }

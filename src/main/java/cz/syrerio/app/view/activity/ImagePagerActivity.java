@@ -64,7 +64,7 @@ public class ImagePagerActivity extends ThemedImageActivity {
 	@Override
 	public void shareImageImpl() {
 		if (mImages.size() > MainActivity.currentPosition) {
-			shareImage(getFilesDir() + "/" + mImages.get(MainActivity.currentPosition).getContent());
+			shareImage(ImageDetailActivity.IMAGE_INTERNAL_TYPE + getFilesDir() + "/" + mImages.get(MainActivity.currentPosition).getContent());
 		}
 	}
 

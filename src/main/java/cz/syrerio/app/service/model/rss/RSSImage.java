@@ -1,15 +1,15 @@
 package cz.syrerio.app.service.model.rss;
 
-import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
- * Image of an RSS item (its enclosure element).
+ * Image of an RSS item (its image element).
  */
-@Root(name = "enclosure", strict = false)
+@Root(name = "image", strict = false)
 public class RSSImage {
 
-    @Attribute(name = "url", required = false)
+    @Element(name = "url", required = false)
     public String url;
 
 }

@@ -19,9 +19,9 @@ public class RSSItem {
     public String description;
 
     /**
-     * Image of the item: its enclosure.
+     * Image of the item: its image element.
      */
-    @Element(name = "enclosure", required = false)
+    @Element(name = "image", required = false)
     public RSSImage image;
 
 }

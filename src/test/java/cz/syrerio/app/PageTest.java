@@ -1,0 +1,63 @@
+package cz.syrerio.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+
+import cz.syrerio.app.service.model.appdata.Section;
+import cz.syrerio.app.view.activity.ArticlePageActivity;
+import cz.syrerio.app.view.activity.ImageDetailActivity;
+import cz.syrerio.app.view.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
+
+public class PageTest extends AppTestCase {
+
+    /** A tap on the web view where the hit test finds the given type and link. */
+    private static void tap(WebView web, int type, String extra) {
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pageShowsContentInOrderAndHandlesClicks() {
+        MainActivity main = startMain();
+        WebView web = main.getSupportFragmentManager().findFragmentByTag("11").getView().findViewById(R.id.page_webview);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        int at = 0;
+        for (String part : new String[]{"Vítejte na festivalu", "<img src='page_photo.png'",
+                "<a href='NOT_CLICKABLE_IMAGE'><img src='page_banner.png'", "[section_id=12&article_id=1202]",
+                "<iframe src='https://www.youtube.com/embed/aqz-KE-bpKQ'"}) {
+            at = html.indexOf(part, at);
+            assertTrue(part, at >= 0);
+        }
+
+        String files = "file://" + main.getFilesDir().getAbsolutePath() + "/";
+        tap(web, WebView.HitTestResult.IMAGE_TYPE, files + "page_photo.png");
+        Intent detail = nextStarted(main);
+        assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(files + "page_photo.png", detail.getStringExtra("image"));
+
+        // a not clickable image is a link the web view client stops, as it keeps an internal link from the browser
+        tap(web, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, files + "NOT_CLICKABLE_IMAGE");
+        String internalLink = files + "[section_id=12&article_id=1202]";
+        for (String link : new String[]{files + "NOT_CLICKABLE_IMAGE", internalLink}) {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        tap(web, WebView.HitTestResult.SRC_ANCHOR_TYPE, internalLink);
+        Intent article = nextStarted(main);
+        assertEquals(ArticlePageActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("Program", ((Section) article.getSerializableExtra("section")).getName());
+    }
+}
