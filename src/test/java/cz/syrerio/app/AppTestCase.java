@@ -48,7 +48,6 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws IOException {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // the app's singletons outlive a test's application: start each test with new ones
         for (Class<?> singleton : new Class<?>[]{SharedPreferencesManager.class, AdChecker.class}) {

@@ -108,7 +108,10 @@ public class ImageTest extends AppTestCase {
         callback.barcodeResult(new BarcodeResult(new Result("openImage:qr_sample.png", null, null, BarcodeFormat.QR_CODE), null));
         Intent detail = nextStarted(main);
         assertEquals("qr_sample.png", detail.getStringExtra("image"));
-        assertNotNull(detailImage(Robolectric.buildActivity(ImageDetailActivity.class, detail).setup().get()).getDrawable());
+        ImageDetailActivity asset = Robolectric.buildActivity(ImageDetailActivity.class, detail).setup().get();
+        assertNotNull(detailImage(asset).getDrawable());
+        Uri shared = share(asset).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(asset.getContentResolver().openInputStream(shared).read() >= 0);
 
         callback.barcodeResult(new BarcodeResult(new Result("openImage:missing.png", null, null, BarcodeFormat.QR_CODE), null));
         waitFor(() -> ShadowToast.getLatestToast() != null);
