@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +39,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cz.syrerio.server.AppManagerServer;
 
@@ -58,6 +62,14 @@ public abstract class AppTestCase {
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException(e);
             }
+        }
+        // FileProvider keeps the roots of the first test's files dir in a static cache: forget them
+        try {
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
         dataDir = Files.createTempDirectory("appmanager").toFile();
         Path source = new File("stubs/server/data").toPath();
@@ -115,6 +127,11 @@ public abstract class AppTestCase {
         Intent loading = nextStarted(splash);
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
         return nextStarted(Robolectric.buildActivity(LoadingActivity.class, loading).setup().get());
+    }
+
+    /** The text of the latest toast (a Toasty toast shows it in its own view). */
+    protected static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** The names the drawer of the main screen shows, in order. */

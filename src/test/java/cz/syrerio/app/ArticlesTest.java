@@ -33,7 +33,6 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class ArticlesTest extends AppTestCase {
 
@@ -122,7 +121,7 @@ public class ArticlesTest extends AppTestCase {
         assertTrue(html(dialogContent).contains("Slavnostní zahájení s přípitkem."));
 
         list.getChildAt(0).findViewById(R.id.program_detail_star).performClick();
-        assertEquals("Zahájení festivalu was added to my program.", ((TextView) ShadowToast.getLatestToast().getView()).getText());
+        assertEquals("Zahájení festivalu was added to my program.", toastText());
         assertEquals(Collections.singleton("5001"), SharedPreferencesManager.getInstance(main).getFavoriteProgramIds());
 
         ArticlePageActivity myProgram = Robolectric.buildActivity(ArticlePageActivity.class, openArticle(main, "Můj program")).setup().get();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -36,7 +35,7 @@ public class BackTest extends AppTestCase {
         ShadowToast.reset();
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(main.getString(R.string.exit_text), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(main.getString(R.string.exit_text), toastText());
         assertFalse(main.isFinishing());
     }
 

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,23 +26,13 @@ import cz.syrerio.app.view.activity.ImagePagerActivity;
 import cz.syrerio.app.view.activity.MainActivity;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ImageTest extends AppTestCase {
-
-    /** FileProvider keeps the roots of the first test's files dir in a static cache: forget them. */
-    @Before
-    public void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Chooses the toolbar's share item and returns the intent the chooser offers. */
     private static Intent share(Activity activity) {
@@ -115,6 +103,6 @@ public class ImageTest extends AppTestCase {
 
         callback.barcodeResult(new BarcodeResult(new Result("openImage:missing.png", null, null, BarcodeFormat.QR_CODE), null));
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(main.getString(R.string.qr_image_not_found), ((TextView) ShadowToast.getLatestToast().getView()).getText());
+        assertEquals(main.getString(R.string.qr_image_not_found), toastText());
     }
 }

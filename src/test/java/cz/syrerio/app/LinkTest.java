@@ -13,7 +13,6 @@ import android.os.Message;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import cz.syrerio.app.utils.SharedPreferencesManager;
 import cz.syrerio.app.view.activity.MainActivity;
@@ -21,7 +20,6 @@ import cz.syrerio.app.view.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowToast;
 
 public class LinkTest extends AppTestCase {
 
@@ -69,6 +67,6 @@ public class LinkTest extends AppTestCase {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         assertEquals("guide.pdf", shadowOf(downloads.getRequest(0)).getTitle().toString());
-        assertEquals(main.getString(R.string.downloading_file), ((TextView) ShadowToast.getLatestToast().getView()).getText());
+        assertEquals(main.getString(R.string.downloading_file), toastText());
     }
 }

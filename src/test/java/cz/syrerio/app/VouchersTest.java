@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,7 +24,6 @@ import cz.syrerio.app.view.dialog.SyrerioDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class VouchersTest extends AppTestCase {
 
@@ -37,7 +35,7 @@ public class VouchersTest extends AppTestCase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         openSection(main, -10);
         assertEquals(main.getString(R.string.vouchers_no_internet),
-                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+                toastText());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("-10"));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
