@@ -1,6 +1,7 @@
 package cz.syrerio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import cz.syrerio.app.service.model.SearchSuggestionItem;
 import cz.syrerio.app.service.model.Theme;
 import cz.syrerio.app.service.model.appdata.AppData;
 import cz.syrerio.app.service.model.appdata.Article;
@@ -27,11 +29,13 @@ import cz.syrerio.app.utils.SharedPreferencesManager;
 import cz.syrerio.app.view.activity.ArticlePageActivity;
 import cz.syrerio.app.view.activity.MainActivity;
 import cz.syrerio.app.view.adapter.ArticlesAdapter;
+import cz.syrerio.app.view.view.SyrerioSearchView;
 
 import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ArticlesTest extends AppTestCase {
@@ -137,7 +141,8 @@ public class ArticlesTest extends AppTestCase {
 
     @Test
     public void searchSuggestsVisibleArticlesAndOpensTheChosenOne() {
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, loadApp()).setup();
+        MainActivity main = controller.get();
         MenuItem item = main.getToolbar().getMenu().findItem(R.id.menu_search);
         assertTrue(item.isVisible());
         item.expandActionView();
@@ -148,11 +153,20 @@ public class ArticlesTest extends AppTestCase {
         waitFor(() -> input.getAdapter().getCount() > 0);
         suggestions.layout(0, 0, 1000, 10000);
         assertEquals("Historie festivalu;Program;Můj program;Web festivalu;", rows(suggestions, R.id.suggestion_item_text));
+        // new suggestions reach the list shown
+        SearchSuggestionItem history = (SearchSuggestionItem) input.getAdapter().getItem(0);
+        ((SyrerioSearchView) item.getActionView()).setSearchSuggestionItems(Collections.singletonList(history));
+        waitFor(() -> input.getAdapter().getCount() == 1);
 
         input.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Intent article = nextStarted(main);
         assertEquals(ArticlePageActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("Historie festivalu", ((Section) article.getSerializableExtra("section")).getName());
+
+        // the restored screen does not open the article once more
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

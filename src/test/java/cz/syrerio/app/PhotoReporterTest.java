@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -34,8 +36,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-@Config(shadows = PhotoReporterTest.StampCanvas.class)
+@Config(shadows = {PhotoReporterTest.StampCanvas.class, PhotoReporterTest.NoAddressGeocoder.class})
 public class PhotoReporterTest extends AppTestCase {
+
+    /** A geocoder that knows no address of any place: it answers null. */
+    @Implements(Geocoder.class)
+    public static class NoAddressGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
 
     /** Keeps the texts drawn on a canvas: the photo's stamp. */
     @Implements(Canvas.class)

@@ -45,6 +45,13 @@ public class RSSTest extends AppTestCase {
         WebView web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get().findViewById(R.id.web_view_webview);
         assertEquals("http://localhost:8089/pages/info.html", shadowOf(web).getLastLoadedUrl());
 
+        // a new view of the same screen downloads the feed again and shows it once
+        Fragment feed = main.getSupportFragmentManager().findFragmentByTag("14");
+        main.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
+        waitFor(() -> feed.requireView().findViewById(R.id.rss_progress).getVisibility() == View.GONE);
+        assertEquals(2, ((RecyclerView) feed.requireView().findViewById(R.id.rss_list)).getAdapter().getItemCount());
+
         Files.copy(new File(dataDir, "rss/bad.xml").toPath(), new File(dataDir, "rss/feed.xml").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         openSection(main, 11);

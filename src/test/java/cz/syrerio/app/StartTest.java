@@ -5,23 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
 
 import androidx.fragment.app.DialogFragment;
 
 import cz.syrerio.app.service.model.AppSettings;
 import cz.syrerio.app.utils.SharedPreferencesManager;
+import cz.syrerio.app.view.activity.AboutActivity;
 import cz.syrerio.app.view.activity.LoadingActivity;
 import cz.syrerio.app.view.activity.MainActivity;
 import cz.syrerio.app.view.activity.SplashActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestCase {
 
@@ -74,13 +82,49 @@ public class StartTest extends AppTestCase {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("13").isVisible());
     }
 
-    /** Starts LoadingActivity with the extras BaseActivity.startLoadingActivity puts. */
-    private static LoadingActivity startLoading(int appCode, boolean tester) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
+    @Test
+    public void loadingEndedWhileAwayOpensTheIntroOnReturn() throws Exception {
+        editApp(2, "\"customIntroPage\": null", "\"customIntroPage\": \"intro\"");
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class,
+                loadingIntent(2, false).putExtra(LoadingActivity.EXTRA_INTRO_CLASS, AboutActivity.class)).setup();
+        loading.pause().stop();
+        Field appData = LoadingActivity.class.getDeclaredField("mAppData");
+        appData.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return appData.get(loading.get()) != null;
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        loading.start();
+        assertEquals(AboutActivity.class.getName(), nextStarted(loading.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyColourTakesTheDefault() throws Exception {
+        editApp(1, "\"headerColor\": \"#1E88E5\"", "\"headerColor\": \"\"");
+        MainActivity main = startMain();
+        assertEquals(Color.BLACK, ((ColorDrawable) main.getToolbar().getBackground()).getColor());
+    }
+
+    /** Replaces a part of an app's data on the server. */
+    private void editApp(int appCode, String from, String to) throws IOException {
+        Path app = new File(dataDir, "apps/" + appCode + ".json").toPath();
+        Files.writeString(app, Files.readString(app).replace(from, to));
+    }
+
+    /** The intent with the extras BaseActivity.startLoadingActivity puts. */
+    private static Intent loadingIntent(int appCode, boolean tester) {
+        return new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
                 .putExtra(LoadingActivity.EXTRA_APP_CODE, appCode)
                 .putExtra(LoadingActivity.EXTRA_I_AM_NEW, 0)
                 .putExtra(LoadingActivity.EXTRA_IS_TESTER, tester)
                 .putExtra(LoadingActivity.EXTRA_APP_SETTINGS, new AppSettings());
-        return Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+    }
+
+    /** Starts LoadingActivity with the extras BaseActivity.startLoadingActivity puts. */
+    private static LoadingActivity startLoading(int appCode, boolean tester) {
+        return Robolectric.buildActivity(LoadingActivity.class, loadingIntent(appCode, tester)).setup().get();
     }
 }

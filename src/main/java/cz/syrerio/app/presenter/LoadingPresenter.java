@@ -92,7 +92,7 @@ public class LoadingPresenter {
                         getView().setLoadingImage(localAppData.getLoadingImage());
                     }
                     getRemoteAppData(appCode, iAmNew);
-                }, e -> onLocalAppDataError(e, null))
+                }, e -> onLocalAppDataError(e, appCode, null))
         );
     }
 
@@ -144,9 +144,9 @@ public class LoadingPresenter {
 
         Disposable d;
         if (remoteAppData == null) {
-            d = local.subscribe(appData -> downloadImages(appCode, appData), e -> onLocalAppDataError(e, null));
+            d = local.subscribe(appData -> downloadImages(appCode, appData), e -> onLocalAppDataError(e, appCode, null));
         } else {
-            d = local.subscribe(appDataLocal -> downloadImages(appCode, remoteAppData), e -> onLocalAppDataError(e, remoteAppData));
+            d = local.subscribe(appDataLocal -> downloadImages(appCode, remoteAppData), e -> onLocalAppDataError(e, appCode, remoteAppData));
         }
 
         mCompositeDisposable.add(d);
@@ -158,7 +158,7 @@ public class LoadingPresenter {
                 Completable.fromAction(() -> appDataLocalRepo.addAppData(appData))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(() -> onSaveLocalAppdata(appData))
+                .subscribe(() -> onSaveLocalAppdata(appData), e -> onSaveLocalAppDataError(e, appData))
         );
     }
 
@@ -223,6 +223,9 @@ public class LoadingPresenter {
 
     private void onAddNewLocalAppDataError(Throwable e, int appCode) {
         Timber.e(e);
+        if (getView() != null) {
+            getView().onFirstDownloadAppDataError();
+        }
     }
 
     private void onRemoteAppDataError(Throwable e, int appCode) {
@@ -230,8 +233,19 @@ public class LoadingPresenter {
         getLocalAppData(appCode, null);
     }
 
-    private void onLocalAppDataError(Throwable e, AppData appData) {
+    private void onLocalAppDataError(Throwable e, int appCode, AppData appData) {
         Timber.e(e);
+        if (appData != null) {
+            downloadImages(appCode, appData);
+        } else if (getView() != null) {
+            getView().onFirstDownloadAppDataError();
+        }
+    }
+
+    private void onSaveLocalAppDataError(Throwable e, AppData appData) {
+        // the downloaded data starts the app all the same
+        Timber.e(e);
+        onSaveLocalAppdata(appData);
     }
 
     private void onSaveLocalAppdata(AppData appData) {
@@ -266,10 +280,14 @@ public class LoadingPresenter {
 
         @Override
         protected void onPostExecute(Boolean appDataExist) {
+            LoadingPresenter loadingPresenter = mLoadingPresenterWeakReference.get();
+            if (loadingPresenter == null) {
+                return;
+            }
             if (appDataExist) {
-                mLoadingPresenterWeakReference.get().getAppData(mAppCode, mIAmNew);
+                loadingPresenter.getAppData(mAppCode, mIAmNew);
             } else {
-                mLoadingPresenterWeakReference.get().downloadAppData(mAppCode, mIAmNew);
+                loadingPresenter.downloadAppData(mAppCode, mIAmNew);
             }
         }
     }

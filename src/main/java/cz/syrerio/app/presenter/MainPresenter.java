@@ -22,6 +22,7 @@ import cz.syrerio.app.view.drawer.CustomPrimaryDrawerItem;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -177,7 +178,10 @@ public class MainPresenter {
     }
 
     private Drawable getIcon(String icon, int color) throws IOException {
-        Drawable drawable = Drawable.createFromStream(mAssetManager.open("icons/" + icon), null);
+        Drawable drawable;
+        try (InputStream iconStream = mAssetManager.open("icons/" + icon)) {
+            drawable = Drawable.createFromStream(iconStream, null);
+        }
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         return drawable;
     }

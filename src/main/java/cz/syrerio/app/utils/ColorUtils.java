@@ -12,13 +12,13 @@ public class ColorUtils {
     private static final int DEFAULT_COLOR = Color.BLACK;
 
     /**
-     * Parses a color of the app data, a null or invalid value gives the default color.
+     * Parses a color of the app data, a null, empty or invalid value gives the default color.
      *
      * @param color color string like "#RRGGBB"
      * @return color int
      */
     public static int parseColor(String color) {
-        if (color == null) {
+        if (color == null || color.isEmpty()) {
             return DEFAULT_COLOR;
         }
         try {

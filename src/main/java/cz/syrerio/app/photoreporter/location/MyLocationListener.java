@@ -108,7 +108,7 @@ public class MyLocationListener implements LocationListener {
 		
 		try {
 			List<Address> list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-			if (list.size() > 0) {
+			if (list != null && list.size() > 0) {
 				address = list.get(0).getAddressLine(0) + ", " + list.get(0).getSubAdminArea(); 
 			}
 		} catch (IOException e) {

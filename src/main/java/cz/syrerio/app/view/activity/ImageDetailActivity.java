@@ -41,7 +41,9 @@ public class ImageDetailActivity extends ThemedImageActivity {
 			if (image != null) {
 				setImage(image);
 				mImage.setOnLongClickListener(view -> {
-					shareImage(view.getContentDescription().toString());
+					if (view.getContentDescription() != null) {
+						shareImage(view.getContentDescription().toString());
+					}
 					return false;
 				});
 			}
@@ -64,7 +66,9 @@ public class ImageDetailActivity extends ThemedImageActivity {
 
 	@Override
 	public void shareImageImpl() {
-		shareImage(mImage.getContentDescription().toString());
+		if (mImage.getContentDescription() != null) {
+			shareImage(mImage.getContentDescription().toString());
+		}
 	}
 
 	private void setImage(String image) {
@@ -77,8 +81,7 @@ public class ImageDetailActivity extends ThemedImageActivity {
 			mImage.setContentDescription(IMAGE_INTERNAL_TYPE + path);
 			mImage.setImageDrawable(imageDrawable);
 		} else {
-			try {
-				InputStream ims = getAssets().open(image);
+			try (InputStream ims = getAssets().open(image)) {
 				Drawable imageDrawable = Drawable.createFromStream(ims, null);
 				mImage.setContentDescription(image);
 				mImage.setImageDrawable(imageDrawable);

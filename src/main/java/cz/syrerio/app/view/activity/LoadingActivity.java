@@ -48,6 +48,7 @@ public class LoadingActivity extends BaseActivity implements ILoadingView {
 	private AppSettings mAppSettings;
 	private boolean mIsTester;
 	private AppData mAppData;
+	private boolean mStartIntro;
 
 	private Class<?> mIntroClass;
 	private long mSectionIdentifier;
@@ -93,7 +94,11 @@ public class LoadingActivity extends BaseActivity implements ILoadingView {
 		super.onStart();
 		if (!sActivityRunning && mAppData != null) {
 			sActivityRunning = true;
-			startMainActivity(mAppData);
+			if (mStartIntro) {
+				startIntroActivityInternal(mAppData);
+			} else {
+				startMainActivity(mAppData);
+			}
 		}
 		sActivityRunning = true;
 	}
@@ -240,6 +245,7 @@ public class LoadingActivity extends BaseActivity implements ILoadingView {
 			finish();
 		} else {
 			mAppData = appData;
+			mStartIntro = true;
 		}
 	}
 

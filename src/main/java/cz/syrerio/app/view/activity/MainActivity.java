@@ -1,5 +1,6 @@
 package cz.syrerio.app.view.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -100,7 +101,7 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
             mToolbar.setTitle("");
             setSupportActionBar(mToolbar);
 
-            if (getSupportActionBar() != null && mAppData.getMenuType() == 1) {
+            if (getSupportActionBar() != null && mAppData != null && mAppData.getMenuType() == 1) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
@@ -216,7 +217,9 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
 
     @Override
     protected void onDestroy() {
-        getPresenter().onDestroy();
+        if (getPresenter() != null) {
+            getPresenter().onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -557,7 +560,11 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
         if (latitude != null && longitude != null) {
             String position = "google.navigation:q=" + latitude + ", " + longitude;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(position));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toasty.info(this, getString(R.string.no_app_intent)).show();
+            }
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CustomDividerDrawerItem extends AbstractDrawerItem<CustomDividerDrawerItem, CustomDividerDrawerItem.ViewHolder> {
 
-    private int mColor = -1;
+    private Integer mColor;
 
 	@Override
 	public int getType() {
@@ -43,8 +43,8 @@ public class CustomDividerDrawerItem extends AbstractDrawerItem<CustomDividerDra
 		viewHolder.view.setMinimumHeight(1);
 		ViewCompat.setImportantForAccessibility(viewHolder.view, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-		// -1 means no custom color, use the theme's divider color
-        if (mColor == -1) {
+		// null means no custom color, use the theme's divider color
+        if (mColor == null) {
             viewHolder.divider.setBackgroundColor(
                     UIUtils.getThemeColorFromAttrOrRes(
                             ctx,

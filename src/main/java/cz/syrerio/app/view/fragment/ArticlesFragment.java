@@ -53,7 +53,8 @@ public class ArticlesFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
+        // a restored fragment has shown its article already
+        if (getArguments() != null && savedInstanceState == null) {
             int articleId = getArguments().getInt(ARG_ARTICLE_ID);
             if (articleId != -1) {
                 Article article = ArticlesHelper.getArticle(getArticles(), articleId);

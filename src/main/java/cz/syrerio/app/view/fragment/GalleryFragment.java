@@ -57,6 +57,7 @@ public class GalleryFragment extends BaseFragment {
         mGalleryView.setAdapter(new GalleryAdapter(this, getSection().getImages(), getTheme()));
 
         setSharedElementTransitions();
+        scrollToPosition();
         return fragmentView;
     }
 

@@ -190,6 +190,9 @@ public class LinkFragment extends BaseFragment {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 if (getTheme().getLoginUrls() != null) {
+                    if (mLoginWebView != null) {
+                        webViewContainer.removeView(mLoginWebView);
+                    }
                     mLoginWebView = new WebView(getContext());
                     mLoginWebView.setVerticalScrollBarEnabled(false);
                     mLoginWebView.setHorizontalScrollBarEnabled(false);

@@ -3,6 +3,9 @@ package cz.syrerio.app.view.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -144,7 +147,14 @@ public class PageFragment extends BaseFragment {
                             startImageDetailActivity(hr.getExtra());
                         }
                         if (hr.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE || hr.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                            String internalLink = getInternalLink(hr.getExtra());
+                            String link = hr.getExtra();
+                            if (hr.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+                                // the hit of an image in a link gives the image's source: the link is the focused node's href
+                                Message href = new Handler(Looper.getMainLooper()).obtainMessage();
+                                wv.requestFocusNodeHref(href);
+                                link = href.getData().getString("url");
+                            }
+                            String internalLink = getInternalLink(link);
                             if (internalLink != null) {
                                 if (getActivity() != null && getActivity() instanceof MainActivity) {
                                     Pair<Integer, Integer> redirect = getRedirectFromInternalLink(internalLink);

@@ -38,6 +38,7 @@ public class RSSFragment extends BaseFragment {
     private RSSAdapter mRSSAdapter;
     private RecyclerView mList;
     private ProgressBar mProgress;
+    private Disposable mDisposable;
 
     public static RSSFragment newInstance(Section section, Theme theme) {
         return (RSSFragment) initFragment(new RSSFragment(), section, theme);
@@ -88,6 +89,14 @@ public class RSSFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected int getContentResId() {
         return R.id.rss_content;
     }
@@ -111,7 +120,7 @@ public class RSSFragment extends BaseFragment {
                         @SuppressWarnings("ConstantConditions")
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            mDisposable = d;
                         }
 
                         @Override
@@ -119,6 +128,7 @@ public class RSSFragment extends BaseFragment {
                             mProgress.setVisibility(View.GONE);
                             mList.setVisibility(View.VISIBLE);
 
+                            mRSSItems.clear();
                             mRSSItems.addAll(rssFeed.channel.rssItems);
                             mRSSAdapter.notifyDataSetChanged();
                         }

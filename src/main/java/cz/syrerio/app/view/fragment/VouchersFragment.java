@@ -37,6 +37,7 @@ public class VouchersFragment extends BaseFragment {
     private ProgressBar mProgress;
     private NonScrollListView mVouchersList;
     private TextView mVouchersInfoText;
+    private Disposable mDisposable;
 
     public VouchersFragment() {
     }
@@ -61,6 +62,14 @@ public class VouchersFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected int getContentResId() {
         return R.id.vouchers_content;
     }
@@ -74,7 +83,7 @@ public class VouchersFragment extends BaseFragment {
                 .subscribe(new Observer<ApiResponse<Vouchers>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposable = d;
                     }
 
                     @Override

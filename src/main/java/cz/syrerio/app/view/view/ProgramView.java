@@ -124,6 +124,7 @@ public class ProgramView extends LinearLayout {
 
                                     @Override
                                     public void onChildViewDetachedFromWindow(View view) {
+                                        mProgramList.removeOnChildAttachStateChangeListener(this);
                                         showProgramText();
                                     }
                                 });
@@ -275,7 +276,8 @@ public class ProgramView extends LinearLayout {
                     if (pd1.getTime() != null && pd2.getTime() != null) {
                         return pd1.getTime().compareToIgnoreCase(pd2.getTime());
                     }
-                    return 0;
+                    // details without a time come last
+                    return Boolean.compare(pd1.getTime() == null, pd2.getTime() == null);
                 });
             }
             mProgramDetails.clear();

@@ -22,6 +22,7 @@ public class SyrerioSearchView extends SearchView implements AdapterView.OnItemC
     private OnSearchListener mOnSearchListener;
 
     private List<SearchSuggestionItem> mSearchSuggestionItems;
+    private SearchSuggestionAdapter<SearchSuggestionItem> mSearchSuggestionAdapter;
 
     public SyrerioSearchView(Context context) {
         super(context);
@@ -32,8 +33,7 @@ public class SyrerioSearchView extends SearchView implements AdapterView.OnItemC
         setQueryHint(getContext().getString(R.string.search_hint));
 
         mSearchSuggestionItems = new ArrayList<>();
-        SearchSuggestionAdapter<SearchSuggestionItem> searchSuggestionItemAdapter =
-                new SearchSuggestionAdapter<>(getContext(), mSearchSuggestionItems);
+        mSearchSuggestionAdapter = new SearchSuggestionAdapter<>(getContext(), mSearchSuggestionItems);
 
         SearchView.SearchAutoComplete searchAutoCompleteTextView =
                 findViewById(androidx.appcompat.R.id.search_src_text);
@@ -42,7 +42,7 @@ public class SyrerioSearchView extends SearchView implements AdapterView.OnItemC
             searchAutoCompleteTextView.setThreshold(0);
             searchAutoCompleteTextView.setTextSize(15);
             searchAutoCompleteTextView.setMovementMethod(null);
-            searchAutoCompleteTextView.setAdapter(searchSuggestionItemAdapter);
+            searchAutoCompleteTextView.setAdapter(mSearchSuggestionAdapter);
             searchAutoCompleteTextView.setOnItemClickListener(this);
         } else {
             Timber.e("Search Source text was not found");
@@ -79,6 +79,7 @@ public class SyrerioSearchView extends SearchView implements AdapterView.OnItemC
     public void setSearchSuggestionItems(List<SearchSuggestionItem> items) {
         mSearchSuggestionItems.clear();
         mSearchSuggestionItems.addAll(items);
+        mSearchSuggestionAdapter.getFilter().filter(getQuery());
     }
 
     public void setOnSearchListener(OnSearchListener onSearchListener) {

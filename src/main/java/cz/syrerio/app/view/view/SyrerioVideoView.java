@@ -35,8 +35,15 @@ public class SyrerioVideoView extends VideoView {
             videoViewMediaPlayerField.setAccessible(true);
             MediaPlayer mediaPlayer = (MediaPlayer) videoViewMediaPlayerField.get(this);
 
-            int width = View.getDefaultSize(mediaPlayer.getVideoWidth(), widthMeasureSpec);
-            int height = mediaPlayer.getVideoHeight();
+            int videoWidth = mediaPlayer.getVideoWidth();
+            int videoHeight = mediaPlayer.getVideoHeight();
+            if (videoWidth == 0 || videoHeight == 0) {
+                // no video size before the player is prepared
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
+            }
+            int width = View.getDefaultSize(videoWidth, widthMeasureSpec);
+            int height = View.resolveSize(width * videoHeight / videoWidth, heightMeasureSpec);
             setMeasuredDimension(width, height);
         } catch (Exception ex) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
