@@ -185,11 +185,11 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
             menu.findItem(R.id.menu_refresh).setVisible(true);
         }
 
-        if (mAppData.getPhotoReporterUse()) {
+        if (mAppData != null && mAppData.getPhotoReporterUse()) {
             menu.findItem(R.id.menu_photo_reporter).setVisible(true);
         }
 
-        if (mAppData.getSearchUse()) {
+        if (mAppData != null && mAppData.getSearchUse()) {
             final MenuItem menuItem = menu.findItem(R.id.menu_search);
             menuItem.setVisible(true);
 
