@@ -41,9 +41,7 @@ public class ImageDetailActivity extends ThemedImageActivity {
 			if (image != null) {
 				setImage(image);
 				mImage.setOnLongClickListener(view -> {
-					if (view.getContentDescription() != null) {
-						shareImage(view.getContentDescription().toString());
-					}
+					shareImageImpl();
 					return false;
 				});
 			}

@@ -217,8 +217,8 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
 
     @Override
     protected void onDestroy() {
-        if (getPresenter() != null) {
-            getPresenter().onDestroy();
+        if (mMainPresenter != null) {
+            mMainPresenter.onDestroy();
         }
         super.onDestroy();
     }
