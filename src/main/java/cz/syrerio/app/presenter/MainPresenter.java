@@ -9,6 +9,7 @@ import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import cz.syrerio.app.SyrerioApp;
 import cz.syrerio.app.R;
+import cz.syrerio.app.service.model.MenuType;
 import cz.syrerio.app.service.model.SearchSuggestionItem;
 import cz.syrerio.app.service.model.Theme;
 import cz.syrerio.app.service.model.appdata.AppData;
@@ -80,7 +81,7 @@ public class MainPresenter {
             Theme theme = new Theme(appData);
             getView().setTheme(theme);
 
-            if (appData.getMenuType() == 0) {
+            if (appData.getMenuType() == MenuType.DRAWER) {
                 getView().setMenuColor(ColorUtils.parseColor(appData.getMenuColor()));
             }
 
@@ -137,7 +138,7 @@ public class MainPresenter {
         CustomPrimaryDrawerItem item = new CustomPrimaryDrawerItem();
 
         // menu type 1: transparent side menu without selection background
-        if (mAppData.getMenuType() == 1) {
+        if (mAppData.getMenuType() == MenuType.FULLSCREEN) {
             item.withSelectedColor(Color.parseColor("#00FFFFFF"));
         } else {
             item.withSelectedColorRes(R.color.drawer_selected_background);
@@ -152,7 +153,7 @@ public class MainPresenter {
     }
 
     private CustomDividerDrawerItem getCustomDividerDrawerItem(int drawerText) {
-        if (mAppData.getMenuType() == 1) {
+        if (mAppData.getMenuType() == MenuType.FULLSCREEN) {
             return null;
         } else {
             int color = ColorUtils.getColorWithAlpha(drawerText, 0.2f);

@@ -30,6 +30,7 @@ import cz.syrerio.app.R;
 import cz.syrerio.app.photoreporter.activity.PhotoReporterActivity;
 import cz.syrerio.app.presenter.MainPresenter;
 import cz.syrerio.app.service.model.AppSettings;
+import cz.syrerio.app.service.model.MenuType;
 import cz.syrerio.app.service.model.SearchSuggestionItem;
 import cz.syrerio.app.service.model.Theme;
 import cz.syrerio.app.service.model.appdata.AppData;
@@ -91,7 +92,7 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
         if (args != null) {
             mAppData = (AppData) args.getSerializable(EXTRA_APP_DATA);
 
-            if (mAppData != null && mAppData.getMenuType() == 1) {
+            if (mAppData != null && mAppData.getMenuType() == MenuType.FULLSCREEN) {
                 setContentView(R.layout.activity_main_fullscreen);
             } else {
                 setContentView(R.layout.activity_main);
@@ -101,7 +102,7 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
             mToolbar.setTitle("");
             setSupportActionBar(mToolbar);
 
-            if (getSupportActionBar() != null && mAppData != null && mAppData.getMenuType() == 1) {
+            if (getSupportActionBar() != null && mAppData != null && mAppData.getMenuType() == MenuType.FULLSCREEN) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
@@ -136,7 +137,7 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
 
                     mDrawer = getDrawer();
 
-                    if (mAppData.getMenuType() == 1) {
+                    if (mAppData.getMenuType() == MenuType.FULLSCREEN) {
                         // keep the fullscreen menu drawer locked open
                         mDrawer.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                         mDrawer.getSlider().setPadding(DimensionsUtils.pxFromDp(this, 32), 0, 0, 0);
@@ -293,7 +294,7 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
 
                 if (voucherId != null) {
                     for (IDrawerItem item : mDrawer.getDrawerItems()) {
-                        if (item.getIdentifier() == -10L) {
+                        if (item.getIdentifier() == MainPresenter.VOUCHERS_SECTION_ID) {
                             mDrawer.setSelection(item, true);
                             break;
                         }
@@ -311,14 +312,14 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
 
     private void onBack() {
         if (mDrawer != null && mDrawer.isDrawerOpen()) {
-            if (mAppData.getMenuType() == 1) {
+            if (mAppData.getMenuType() == MenuType.FULLSCREEN) {
                 checkDoublePressBack();
             } else {
                 mDrawer.closeDrawer();
             }
         } else {
             // From fullscreen we can back by double back only
-            if (mAppData.getMenuType() == 1) {
+            if (mAppData.getMenuType() == MenuType.FULLSCREEN) {
                 mDrawer.openDrawer();
             } else {
                 checkDoublePressBack();
@@ -360,7 +361,7 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
     private Drawer getDrawer() {
         DrawerBuilder drawerBuilder = new DrawerBuilder();
 
-        if (mAppData.getMenuType() == 1) {
+        if (mAppData.getMenuType() == MenuType.FULLSCREEN) {
             String bgImagePath = getFilesDir() + "/" + mAppData.getBgImage();
             String logoImagePath = getFilesDir() + "/" + mAppData.getMenuHeaderImage();
             View headerView = getLayoutInflater().inflate(R.layout.menu_header, null);
@@ -390,20 +391,20 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
                 .withActionBarDrawerToggleAnimated(true)
                 .withOnDrawerItemClickListener((view, position, drawerItem) -> {
                     if (drawerItem != null) {
-                        if (drawerItem.getIdentifier() == 1L) {
+                        if (drawerItem.getIdentifier() == MainPresenter.ABOUT_SECTION_ID) {
                             startAboutActivity();
-                        } else if (drawerItem.getIdentifier() == -9L) {
+                        } else if (drawerItem.getIdentifier() == MainPresenter.SETTINGS_SECTION_ID) {
                             startSettingsActivity(new Theme(mAppData));
-                        } else if (drawerItem.getIdentifier() == -10L) {
+                        } else if (drawerItem.getIdentifier() == MainPresenter.VOUCHERS_SECTION_ID) {
                             setVouchersFragment(new Theme(mAppData));
                         } else {
                             setSection(drawerItem.getIdentifier());
                         }
                     }
 
-                    if (mAppData.getMenuType() == 1) {
+                    if (mAppData.getMenuType() == MenuType.FULLSCREEN) {
                         if (drawerItem != null) {
-                            return drawerItem.getIdentifier() == 1L || !drawerItem.isSelectable();
+                            return drawerItem.getIdentifier() == MainPresenter.ABOUT_SECTION_ID || !drawerItem.isSelectable();
                         } else {
                             return false;
                         }
@@ -538,7 +539,7 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
         if (ConnectivityUtils.isOnline(MainActivity.this)) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             Fragment fragment = VouchersFragment.newInstance(null, theme);
-            setFragment(transaction, fragment, -10);
+            setFragment(transaction, fragment, MainPresenter.VOUCHERS_SECTION_ID);
         } else {
             mDrawer.setSelection(mCurrentSectionId);
             Toasty.info(this, getString(R.string.vouchers_no_internet), Toast.LENGTH_SHORT).show();

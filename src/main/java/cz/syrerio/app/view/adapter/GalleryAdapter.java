@@ -194,7 +194,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         private void startImagePagerActivity(Intent intent, Bundle bundle) {
             FragmentActivity activity = mGalleryFragment.getActivity();
             if (activity != null) {
-                activity.startActivityFromFragment(mGalleryFragment, intent, 1, bundle);
+                activity.startActivityFromFragment(mGalleryFragment, intent, ImagePagerActivity.ACTIVITY_REQUEST_CODE, bundle);
             }
         }
     }

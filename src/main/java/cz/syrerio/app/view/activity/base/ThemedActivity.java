@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import cz.syrerio.app.R;
+import cz.syrerio.app.service.model.MenuType;
 import cz.syrerio.app.service.model.Theme;
 import cz.syrerio.app.utils.ColorUtils;
 import cz.syrerio.app.view.IThemedView;
@@ -43,7 +44,7 @@ public abstract class ThemedActivity extends BaseActivity implements IThemedView
 
     @Override
     public void setTheme(Theme theme) {
-        if (theme.getMenuType() == 0) {
+        if (theme.getMenuType() == MenuType.DRAWER) {
             setStatusBarColor(ColorUtils.parseColor(theme.getHeaderColor()));
         }
         setToolbarColor(ColorUtils.parseColor(theme.getHeaderColor()));

@@ -290,7 +290,7 @@ public abstract class BaseFragment extends Fragment {
 					mAdContainer.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.ad_container_padding_top_bottom));
 					// disable collapsing header layout
 					AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) mHeader.getLayoutParams();
-					params.setScrollFlags(0);
+					params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
 					mHeader.setLayoutParams(params);
 					// calculate header height, when header is already drawn
 					mHeader.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
