@@ -75,7 +75,7 @@ public class LoadingPresenter {
         AppDataLocalRepo appDataLocalRepo = new AppDataLocalRepo(mLocalDB.appDataDao());
         mCompositeDisposable.add(
                 Completable.fromAction(() -> appDataLocalRepo.addAppData(appData))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(() -> getRemoteAppData(appCode, iAmNew), e -> onAddNewLocalAppDataError(e, appCode))
         );
@@ -100,7 +100,7 @@ public class LoadingPresenter {
         AppManagerRemoteRepo appManagerRemoteRepo = new AppManagerRemoteRepo();
         mCompositeDisposable.add(
                 appManagerRemoteRepo.addNewAppInstall(appCode)
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(this::checkAppInstallResponse, e -> onAddNewAppInstallError(e, appCode))
         );
@@ -120,7 +120,7 @@ public class LoadingPresenter {
         AppManagerRemoteRepo appManagerRemoteRepo = new AppManagerRemoteRepo();
         String loggedIn = mSharedPreferencesManager.getWebLoggedIn();
         mCompositeDisposable.add(appManagerRemoteRepo.getAppData(appCode, loggedIn)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(apiResponse ->  getLocalAppData(appCode, apiResponse.data), e -> onRemoteAppDataError(e, appCode))
         );
@@ -139,8 +139,8 @@ public class LoadingPresenter {
 
         AppDataLocalRepo appDataLocalRepo = new AppDataLocalRepo(mLocalDB.appDataDao());
         Observable<AppData> local = appDataLocalRepo.getAppData(appCode)
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
 
         Disposable d;
         if (remoteAppData == null) {
@@ -156,7 +156,7 @@ public class LoadingPresenter {
         AppDataLocalRepo appDataLocalRepo = new AppDataLocalRepo(mLocalDB.appDataDao());
         mCompositeDisposable.add(
                 Completable.fromAction(() -> appDataLocalRepo.addAppData(appData))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(() -> onSaveLocalAppdata(appData), e -> onSaveLocalAppDataError(e, appData))
         );

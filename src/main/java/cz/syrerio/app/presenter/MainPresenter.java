@@ -144,7 +144,7 @@ public class MainPresenter {
             item.withSelectedColorRes(R.color.drawer_selected_background);
         }
 
-        return (CustomPrimaryDrawerItem) item
+        return item
                 .withIdentifier(id)
                 .withName(name)
                 .withTextColor(drawerText)

@@ -39,7 +39,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         try {
             if (mCamera == null) {
                 // getting camera
-                mCamera = android.hardware.Camera.open();
+                mCamera = Camera.open();
 
                 // initializing surface
                 mCamera.setPreviewDisplay(holder);
@@ -124,8 +124,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 break;
         }
 
-        int result;
-        result = (info.orientation - degrees + 360) % 360;
+        int result = (info.orientation - degrees + 360) % 360;
 
         Camera.Parameters parameters = mCamera.getParameters();
         parameters.setRotation(result);

@@ -32,8 +32,8 @@ public class ChooseLanguageActivity extends BaseActivity implements LanguageAdap
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_language);
 
-		mChooseLanguageImage = (ImageView) findViewById(R.id.choose_language_image);
-		mChooseLanguageList = (ListView) findViewById(R.id.choose_language_list);
+		mChooseLanguageImage = findViewById(R.id.choose_language_image);
+		mChooseLanguageList = findViewById(R.id.choose_language_list);
 
 		int id = getResources().getIdentifier("loading_image", "drawable", getPackageName());
 		if (id != 0) {

@@ -69,7 +69,7 @@ public class ImagePagerActivity extends ThemedImageActivity {
 	}
 
 	private void setupViewPager() {
-		mViewPager = (ViewPagerFixed) findViewById(R.id.image_pager);
+		mViewPager = findViewById(R.id.image_pager);
 		mViewPager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager(), mImages));
 		mViewPager.setOffscreenPageLimit(OFF_SCREEN_PAGE_LIMIT);
 		mViewPager.setCurrentItem(MainActivity.currentPosition);

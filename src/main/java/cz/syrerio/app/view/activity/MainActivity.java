@@ -123,13 +123,11 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
                     if (mIsTester || mAppData.getPhotoReporterUse() || mAppData.getSearchUse()) {
                         if (mAppData.getPhotoReporterUse() && mAppData.getSearchUse()) {
                             int startPadding = (int) getResources().getDimension(R.dimen.toolbar_container_with_menu_padding_start);
-                            View temp = mToolbar.findViewById(R.id.toolbar_container);
-                            temp.setPadding(startPadding, 0, 0, 0);
+                            mToolbar.findViewById(R.id.toolbar_container).setPadding(startPadding, 0, 0, 0);
                         }
                     } else {
                         int endPadding = (int) getResources().getDimension(R.dimen.toolbar_container_without_menu_padding_end);
-                        View temp = mToolbar.findViewById(R.id.toolbar_container);
-                        temp.setPadding(0, 0, endPadding, 0);
+                        mToolbar.findViewById(R.id.toolbar_container).setPadding(0, 0, endPadding, 0);
                     }
 
                     int headerColor = ColorUtils.parseColor(mAppData.getHeaderColor());
@@ -491,7 +489,7 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
     private void setPageFragment(Section section, Theme theme) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = PageFragment.newInstance(section, theme);
-        setFragment(transaction, fragment, (int) section.getId());
+        setFragment(transaction, fragment, section.getId());
     }
 
     private void setArticlesFragment(Section section, Theme theme) {
@@ -502,37 +500,37 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         ArticlesFragment fragment = ArticlesFragment.newInstance(section, theme, articlesId);
         fragment.setDefaultArticleImage(mAppData.getLogo());
-        setFragment(transaction, fragment, (int) section.getId());
+        setFragment(transaction, fragment, section.getId());
     }
 
     private void setRSSFragment(Section section, Theme theme) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = RSSFragment.newInstance(section, theme);
-        setFragment(transaction, fragment, (int) section.getId());
+        setFragment(transaction, fragment, section.getId());
     }
 
     private void setFormFragment(Section section, Theme theme) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = FormFragment.newInstance(section, theme);
-        setFragment(transaction, fragment, (int) section.getId());
+        setFragment(transaction, fragment, section.getId());
     }
 
     private void setGalleryFragment(Section section, Theme theme) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = GalleryFragment.newInstance(section, theme);
-        setFragment(transaction, fragment, (int) section.getId());
+        setFragment(transaction, fragment, section.getId());
     }
 
     private void setLinkFragment(Section section, Theme theme) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = LinkFragment.newInstance(section, theme);
-        setFragment(transaction, fragment, (int) section.getId());
+        setFragment(transaction, fragment, section.getId());
     }
 
     private void setQrFragment(Section section, Theme theme) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = QrFragment.newInstance(section, theme);
-        setFragment(transaction, fragment, (int) section.getId());
+        setFragment(transaction, fragment, section.getId());
     }
 
     private void setVouchersFragment(Theme theme) {

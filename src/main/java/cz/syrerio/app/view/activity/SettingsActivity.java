@@ -32,8 +32,7 @@ public class SettingsActivity extends ThemedActivity implements SettingsFragment
         mToolbar.setTitle("");
 
         int endPadding = (int) getResources().getDimension(R.dimen.toolbar_container_without_menu_padding_end);
-        View temp = mToolbar.findViewById(R.id.toolbar_container);
-        temp.setPadding(0, 0, endPadding, 0);
+        mToolbar.findViewById(R.id.toolbar_container).setPadding(0, 0, endPadding, 0);
 
         setSupportActionBar(mToolbar);
         Bundle args = getIntent().getExtras();

@@ -15,8 +15,10 @@ import cz.syrerio.app.parser.ArticlesTextParser;
 import cz.syrerio.app.service.model.Theme;
 import cz.syrerio.app.service.model.appdata.Article;
 import cz.syrerio.app.service.model.appdata.Image;
+import cz.syrerio.app.service.model.appdata.Program;
 import cz.syrerio.app.service.model.appdata.Section;
 import cz.syrerio.app.service.model.appdata.Text;
+import cz.syrerio.app.service.model.appdata.Video;
 import cz.syrerio.app.utils.ColorUtils;
 import cz.syrerio.app.utils.DimensionsUtils;
 import cz.syrerio.app.utils.page.ArticlesHelper;
@@ -69,9 +71,9 @@ public class ArticlesFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_articles, container, false);
         setHeader(fragmentView);
-        ImageView imageView = (ImageView) fragmentView.findViewById(R.id.articles_image);
-        WebView textView = (WebView) fragmentView.findViewById(R.id.articles_text);
-        NonScrollListView pagesView = (NonScrollListView) fragmentView.findViewById(R.id.articles_pages);
+        ImageView imageView = fragmentView.findViewById(R.id.articles_image);
+        WebView textView = fragmentView.findViewById(R.id.articles_text);
+        NonScrollListView pagesView = fragmentView.findViewById(R.id.articles_pages);
 
         textView.getSettings().setAllowFileAccess(true);
         textView.getSettings().setAllowFileAccessFromFileURLs(false);
@@ -183,12 +185,12 @@ public class ArticlesFragment extends BaseFragment {
                 ArticlesHelper.getArticleContents(getSection().getTexts(), article.getId());
         ArrayList<Image> articleImages =
                 ArticlesHelper.getArticleContents(getSection().getImages(), article.getId());
-        ArrayList articleVideos =
+        ArrayList<Video> articleVideos =
                 ArticlesHelper.getArticleContents(getSection().getVideos(), article.getId());
         // Own programs are linked by the article's custom id.
         int programId = article.getType().equals("myProgram") ?
                 article.getCustomId() : article.getId();
-        ArrayList articlePrograms =
+        ArrayList<Program> articlePrograms =
                 ArticlesHelper.getArticleContents(getSection().getPrograms(), programId);
         Section newSection = new Section(article, getSection().getShowHeader(), articleTexts,
                 articleImages, articleVideos, articlePrograms, getSection().getAdvertisement());

@@ -63,9 +63,9 @@ public class FormFragment extends BaseFragment {
         View fragmentView = inflater.inflate(R.layout.fragment_form, container, false);
         setHeader(fragmentView);
 
-        mForm = (LinearLayout) fragmentView.findViewById(R.id.form_container);
-        mGdprText = (TextView) fragmentView.findViewById(R.id.form_gdpr);
-        mSendButton = (Button) fragmentView.findViewById(R.id.form_send);
+        mForm = fragmentView.findViewById(R.id.form_container);
+        mGdprText = fragmentView.findViewById(R.id.form_gdpr);
+        mSendButton = fragmentView.findViewById(R.id.form_send);
 
         setForm();
         setGdprText();

@@ -48,7 +48,7 @@ public class GalleryFragment extends BaseFragment {
         View fragmentView = inflater.inflate(R.layout.fragment_gallery, container, false);
         setHeader(fragmentView);
 
-        mGalleryView = (RecyclerView) fragmentView.findViewById(R.id.gallery_content);
+        mGalleryView = fragmentView.findViewById(R.id.gallery_content);
         mGalleryView.setHasFixedSize(true);
         mGalleryView.setNestedScrollingEnabled(false);
         mGalleryView.setItemViewCacheSize(ITEM_VIEW_CACHE_SIZE);

@@ -44,7 +44,7 @@ public class ImageFragment extends Fragment {
             }
         }
 
-        PhotoView imageView = (PhotoView) fragmentView.findViewById(R.id.image);
+        PhotoView imageView = fragmentView.findViewById(R.id.image);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             imageView.setTransitionName(imagePath);

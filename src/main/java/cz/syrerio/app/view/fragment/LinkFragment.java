@@ -248,7 +248,7 @@ public class LinkFragment extends BaseFragment {
      */
     private void downloadFile(DownloadManager.Request request) {
         if (getContext() != null) {
-            DownloadManager manager = ((DownloadManager)getContext().getSystemService(Context.DOWNLOAD_SERVICE));
+            DownloadManager manager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             if (manager != null) {
                 manager.enqueue(request);
                 Toasty.info(getContext(), getString(R.string.downloading_file)).show();

@@ -84,9 +84,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
-                PreferenceImageView prefImageView = (PreferenceImageView)view.findViewWithTag("preference_image");
-                TextView prefTitle = (TextView)view.findViewWithTag("preference_title");
-                TextView currentLanguage = (TextView)view.findViewWithTag("preference_current_language");
+                PreferenceImageView prefImageView = view.findViewWithTag("preference_image");
+                TextView prefTitle = view.findViewWithTag("preference_title");
+                TextView currentLanguage = view.findViewWithTag("preference_current_language");
 
                 if (prefImageView != null) {
                     int imageTint = ColorUtils.getColorWithAlpha(ColorUtils.parseColor(mTheme.getContentTextColor()), 0.75f);

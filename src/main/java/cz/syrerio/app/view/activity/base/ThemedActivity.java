@@ -32,7 +32,7 @@ public abstract class ThemedActivity extends BaseActivity implements IThemedView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
 
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -60,7 +60,7 @@ public abstract class ThemedActivity extends BaseActivity implements IThemedView
 
     @Override
     public void setStatusBarColor(int color) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int colorMerged = ColorUtils.mergeColors(color, ContextCompat.getColor(this, R.color.status_bar));
             getWindow().setStatusBarColor(colorMerged);
         }

@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 import cz.syrerio.app.SyrerioApp;
 import cz.syrerio.app.R;
 import cz.syrerio.app.utils.ColorUtils;
+import cz.syrerio.app.view.activity.ImageDetailActivity;
 
 import java.io.File;
 
@@ -79,18 +80,17 @@ public abstract class ThemedImageActivity extends ThemedActivity {
         }
     }
 
-    private void share(String url) {
+    private void share(String imageUrl) {
         Uri imageUri;
-        String imageUrl = url;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         if (Patterns.WEB_URL.matcher(imageUrl).matches() && imageUrl.contains("/")) {
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, imageUrl);
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share_image)));
-        } else if (imageUrl.startsWith("internal:")) {
+        } else if (imageUrl.startsWith(ImageDetailActivity.IMAGE_INTERNAL_TYPE)) {
             // path after the "internal:" prefix
-            File imageFile = new File(imageUrl.substring(9));
+            File imageFile = new File(imageUrl.substring(ImageDetailActivity.IMAGE_INTERNAL_TYPE.length()));
             imageUri = FileProvider.getUriForFile(
                     this,
                     SyrerioApp.getInstance().getFileProviderAuthority(),
