@@ -158,7 +158,7 @@ public class LoadingPresenter {
                 Completable.fromAction(() -> appDataLocalRepo.addAppData(appData))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(() -> onSaveLocalAppdata(appData), e -> onSaveLocalAppDataError(e, appData))
+                .subscribe(() -> onSaveLocalAppData(appData), e -> onSaveLocalAppDataError(e, appData))
         );
     }
 
@@ -245,10 +245,10 @@ public class LoadingPresenter {
     private void onSaveLocalAppDataError(Throwable e, AppData appData) {
         // the downloaded data starts the app all the same
         Timber.e(e);
-        onSaveLocalAppdata(appData);
+        onSaveLocalAppData(appData);
     }
 
-    private void onSaveLocalAppdata(AppData appData) {
+    private void onSaveLocalAppData(AppData appData) {
         Timber.i("Starting app: %s", appData.getName());
         if (getView() != null) {
             if (appData.getCustomIntroPage() == null) {
@@ -295,12 +295,12 @@ public class LoadingPresenter {
     private ArrayList<String> getImagesToDownload(AppData appData, boolean all) {
         ArrayList<String> imageList = new ArrayList<>();
 
-        downloadImage(appData.getBgImage(), imageList, all);
-        downloadImage(appData.getMenuHeaderImage(), imageList, all);
-        downloadImage(appData.getLogo(), imageList, all);
-        downloadImage(appData.getLoadingImage(), imageList, all);
+        addImageToDownload(appData.getBgImage(), imageList, all);
+        addImageToDownload(appData.getMenuHeaderImage(), imageList, all);
+        addImageToDownload(appData.getLogo(), imageList, all);
+        addImageToDownload(appData.getLoadingImage(), imageList, all);
         if (appData.getAdvertisement() != null) {
-            downloadImage(appData.getAdvertisement().getImage(), imageList, all);
+            addImageToDownload(appData.getAdvertisement().getImage(), imageList, all);
         }
 
         ArrayList<Section> sections = appData.getSections();
@@ -320,14 +320,14 @@ public class LoadingPresenter {
             }
 
             if (section.getAdvertisement() != null) {
-                downloadImage(section.getAdvertisement().getImage(), imageList, all);
+                addImageToDownload(section.getAdvertisement().getImage(), imageList, all);
             }
         }
 
         return imageList;
     }
 
-    private void downloadImage(String imageName, ArrayList<String> imageList, boolean all) {
+    private void addImageToDownload(String imageName, ArrayList<String> imageList, boolean all) {
         if (imageName != null) {
             if (!new File(mImagesPath, imageName).exists() || all) {
                 if (!imageName.equals("")) {

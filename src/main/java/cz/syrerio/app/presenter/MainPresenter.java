@@ -85,56 +85,56 @@ public class MainPresenter {
                 getView().setMenuColor(ColorUtils.parseColor(appData.getMenuColor()));
             }
 
-            List<IDrawerItem> mDrawerItems = getDrawerItems(appData);
-            getView().setMenuItems(mDrawerItems);
+            List<IDrawerItem> drawerItems = getDrawerItems(appData);
+            getView().setMenuItems(drawerItems);
         }
     }
 
-    private List<IDrawerItem> getDrawerItems(AppData appdata) {
-        List<IDrawerItem> mDrawerItems = new ArrayList<>();
+    private List<IDrawerItem> getDrawerItems(AppData appData) {
+        List<IDrawerItem> drawerItems = new ArrayList<>();
 
-        ArrayList<Section> sections = appdata.getSections();
+        ArrayList<Section> sections = appData.getSections();
         Collections.sort(sections, (o1, o2) -> (o1.getOrder() < o2.getOrder()) ? -1 : ((o1.getOrder() == o2.getOrder()) ? 0 : 1));
 
-        int drawerText = ColorUtils.parseColor(appdata.getMenuTextColor());
+        int drawerTextColor = ColorUtils.parseColor(appData.getMenuTextColor());
 
         for (Section section : sections) {
-            CustomPrimaryDrawerItem menuItem = getCustomPrimaryDrawerItem(section.getId(), section.getName(), drawerText, getMenuIcon(section.getIcon(), drawerText));
+            CustomPrimaryDrawerItem menuItem = getCustomPrimaryDrawerItem(section.getId(), section.getName(), drawerTextColor, getMenuIcon(section.getIcon(), drawerTextColor));
 
             if (section.getType().equals("gps") || (section.getType().equals("link") && section.getExternalLink())) {
                 menuItem.withSelectable(false);
             }
 
-            mDrawerItems.add(menuItem);
-            mDrawerItems.add(getCustomDividerDrawerItem(drawerText));
+            drawerItems.add(menuItem);
+            drawerItems.add(getCustomDividerDrawerItem(drawerTextColor));
         }
 
-        if (mDrawerItems.size() > 0) {
-            if (appdata.getVouchersUse()) {
-                CustomPrimaryDrawerItem voucherItem = getCustomPrimaryDrawerItem(VOUCHERS_SECTION_ID, SyrerioApp.getInstance().getString(R.string.vouchers), drawerText, getMenuIcon(ICON_VOUCHERS, drawerText));
-                mDrawerItems.add(voucherItem);
-                mDrawerItems.add(getCustomDividerDrawerItem(drawerText));
+        if (drawerItems.size() > 0) {
+            if (appData.getVouchersUse()) {
+                CustomPrimaryDrawerItem voucherItem = getCustomPrimaryDrawerItem(VOUCHERS_SECTION_ID, SyrerioApp.getInstance().getString(R.string.vouchers), drawerTextColor, getMenuIcon(ICON_VOUCHERS, drawerTextColor));
+                drawerItems.add(voucherItem);
+                drawerItems.add(getCustomDividerDrawerItem(drawerTextColor));
             }
 
             if (mSharedPreferencesManager.isMultiLanguage()) {
-                CustomPrimaryDrawerItem settingsItem = getCustomPrimaryDrawerItem(SETTINGS_SECTION_ID, SyrerioApp.getInstance().getString(R.string.settings), drawerText, getMenuIcon(ICON_SETTINGS, drawerText));
+                CustomPrimaryDrawerItem settingsItem = getCustomPrimaryDrawerItem(SETTINGS_SECTION_ID, SyrerioApp.getInstance().getString(R.string.settings), drawerTextColor, getMenuIcon(ICON_SETTINGS, drawerTextColor));
                 settingsItem.withSelectable(false);
-                mDrawerItems.add(settingsItem);
-                mDrawerItems.add(getCustomDividerDrawerItem(drawerText));
+                drawerItems.add(settingsItem);
+                drawerItems.add(getCustomDividerDrawerItem(drawerTextColor));
             }
 
-            if (appdata.getShowAboutApp()) {
-                CustomPrimaryDrawerItem aboutItem = getCustomPrimaryDrawerItem(ABOUT_SECTION_ID, SyrerioApp.getInstance().getString(R.string.about), drawerText, getMenuIcon(ICON_ABOUT, drawerText));
+            if (appData.getShowAboutApp()) {
+                CustomPrimaryDrawerItem aboutItem = getCustomPrimaryDrawerItem(ABOUT_SECTION_ID, SyrerioApp.getInstance().getString(R.string.about), drawerTextColor, getMenuIcon(ICON_ABOUT, drawerTextColor));
                 aboutItem.withSelectable(false);
-                mDrawerItems.add(aboutItem);
-                mDrawerItems.add(getCustomDividerDrawerItem(drawerText));
+                drawerItems.add(aboutItem);
+                drawerItems.add(getCustomDividerDrawerItem(drawerTextColor));
             }
         }
 
-        return mDrawerItems;
+        return drawerItems;
     }
 
-    private CustomPrimaryDrawerItem getCustomPrimaryDrawerItem(int id, String name, int drawerText, Drawable icon) {
+    private CustomPrimaryDrawerItem getCustomPrimaryDrawerItem(int id, String name, int drawerTextColor, Drawable icon) {
         CustomPrimaryDrawerItem item = new CustomPrimaryDrawerItem();
 
         // menu type 1: transparent side menu without selection background
@@ -147,16 +147,16 @@ public class MainPresenter {
         return item
                 .withIdentifier(id)
                 .withName(name)
-                .withTextColor(drawerText)
-                .withSelectedTextColor(drawerText)
+                .withTextColor(drawerTextColor)
+                .withSelectedTextColor(drawerTextColor)
                 .withIcon(icon);
     }
 
-    private CustomDividerDrawerItem getCustomDividerDrawerItem(int drawerText) {
+    private CustomDividerDrawerItem getCustomDividerDrawerItem(int drawerTextColor) {
         if (mAppData.getMenuType() == MenuType.FULLSCREEN) {
             return null;
         } else {
-            int color = ColorUtils.getColorWithAlpha(drawerText, 0.2f);
+            int color = ColorUtils.getColorWithAlpha(drawerTextColor, 0.2f);
             return new CustomDividerDrawerItem().withColor(color);
         }
     }

@@ -107,9 +107,9 @@ public class MyLocationListener implements LocationListener {
 		Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
 		
 		try {
-			List<Address> list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-			if (list != null && list.size() > 0) {
-				address = list.get(0).getAddressLine(0) + ", " + list.get(0).getSubAdminArea(); 
+			List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+			if (addresses != null && addresses.size() > 0) {
+				address = addresses.get(0).getAddressLine(0) + ", " + addresses.get(0).getSubAdminArea(); 
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -496,9 +496,9 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
         setArticlesFragment(section, theme, -1);
     }
 
-    private void setArticlesFragment(Section section, Theme theme, int articlesId) {
+    private void setArticlesFragment(Section section, Theme theme, int articleId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        ArticlesFragment fragment = ArticlesFragment.newInstance(section, theme, articlesId);
+        ArticlesFragment fragment = ArticlesFragment.newInstance(section, theme, articleId);
         fragment.setDefaultArticleImage(mAppData.getLogo());
         setFragment(transaction, fragment, section.getId());
     }
@@ -557,8 +557,8 @@ public class MainActivity extends ThemedActivity implements IMainView, SyrerioSe
      */
     private void openNavigate(String latitude, String longitude) {
         if (latitude != null && longitude != null) {
-            String position = "google.navigation:q=" + latitude + ", " + longitude;
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(position));
+            String navigationUri = "google.navigation:q=" + latitude + ", " + longitude;
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(navigationUri));
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {

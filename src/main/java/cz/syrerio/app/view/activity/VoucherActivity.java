@@ -116,7 +116,7 @@ public class VoucherActivity extends BaseActivity {
     private void processUsedVoucher() {
         SharedPreferencesManager.getInstance(this).addUsedVoucherId(mVoucher.getId());
         showAlertDialog(R.string.voucher_success_title, R.string.voucher_success_message)
-                .setOnButtonClickListener((fragmentDialog) ->
+                .setOnButtonClickListener((value) ->
                         mVoucherUseButton.setVisibility(View.GONE));
     }
 }

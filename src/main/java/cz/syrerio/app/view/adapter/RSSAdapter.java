@@ -28,8 +28,8 @@ public class RSSAdapter extends RecyclerView.Adapter<RSSAdapter.ViewHolder> {
 
     private RecyclerViewClickListener mListener;
 
-    public RSSAdapter(final ArrayList<RSSItem> RSSItems, final Theme theme, RecyclerViewClickListener listener) {
-        mRSSItems = RSSItems;
+    public RSSAdapter(final ArrayList<RSSItem> rssItems, final Theme theme, RecyclerViewClickListener listener) {
+        mRSSItems = rssItems;
         mTheme = theme;
         mListener = listener;
     }
@@ -45,23 +45,23 @@ public class RSSAdapter extends RecyclerView.Adapter<RSSAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull final RSSAdapter.ViewHolder holder, final int position) {
-        final RSSItem RSSItem = mRSSItems.get(position);
+        final RSSItem rssItem = mRSSItems.get(position);
         final int contentTextColor = ColorUtils.parseColor(mTheme.getContentTextColor());
 
         // Visibility of image based of if item has image.
-        if (RSSItem.image != null && RSSItem.image.url != null && !RSSItem.image.url.equals("")) {
+        if (rssItem.image != null && rssItem.image.url != null && !rssItem.image.url.equals("")) {
             holder.cardImage.setVisibility(View.VISIBLE);
-            Picasso.get().load(RSSItem.image.url).into(holder.image);
+            Picasso.get().load(rssItem.image.url).into(holder.image);
         } else {
             holder.cardImage.setVisibility(View.GONE);
         }
 
 
         // Set title
-        if (RSSItem.title != null && !RSSItem.title.equals("")) {
+        if (rssItem.title != null && !rssItem.title.equals("")) {
             holder.title.setVisibility(View.VISIBLE);
 
-            holder.title.setText(RSSItem.title);
+            holder.title.setText(rssItem.title);
             holder.title.setTextColor(contentTextColor);
 
         } else {
@@ -69,9 +69,9 @@ public class RSSAdapter extends RecyclerView.Adapter<RSSAdapter.ViewHolder> {
         }
 
         //Set description
-        if (RSSItem.description != null && !RSSItem.description.equals("")) {
+        if (rssItem.description != null && !rssItem.description.equals("")) {
             holder.description.setVisibility(View.VISIBLE);
-            holder.description.setText(Html.fromHtml(Html.fromHtml(RSSItem.description).toString()));
+            holder.description.setText(Html.fromHtml(Html.fromHtml(rssItem.description).toString()));
             holder.description.setTextColor(contentTextColor);
         } else {
             holder.description.setVisibility(View.GONE);

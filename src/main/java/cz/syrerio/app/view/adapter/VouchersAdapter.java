@@ -28,9 +28,9 @@ public class VouchersAdapter extends ArrayAdapter<Voucher> {
     private OnVoucherClickListener mOnVoucherClickListener;
     private final Theme mTheme;
 
-    public VouchersAdapter(final Context context, final ArrayList<Voucher> data, final Theme mTheme) {
+    public VouchersAdapter(final Context context, final ArrayList<Voucher> data, final Theme theme) {
         super(context, 0, data);
-        this.mTheme = mTheme;
+        this.mTheme = theme;
     }
 
     @NonNull

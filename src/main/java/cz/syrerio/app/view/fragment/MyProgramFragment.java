@@ -41,8 +41,8 @@ public class MyProgramFragment extends BaseFragment {
         if (getSection().getPrograms().size() != 0) {
             program = getSection().getPrograms().get(0);
         }
-        Set<String> arr = SharedPreferencesManager.getInstance(getContext()).getFavoriteProgramIds();
-        ProgramView dayProgramView = new ProgramView(getContext(), getTheme(), getSection(), program, arr);
+        Set<String> favoriteProgramIds = SharedPreferencesManager.getInstance(getContext()).getFavoriteProgramIds();
+        ProgramView dayProgramView = new ProgramView(getContext(), getTheme(), getSection(), program, favoriteProgramIds);
         ViewGroup content = view.findViewById(getContentResId());
         content.addView(dayProgramView);
         return view;

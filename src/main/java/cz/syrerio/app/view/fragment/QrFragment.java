@@ -120,12 +120,12 @@ public class QrFragment extends BaseFragment {
     }
 
     private void setText(WebView webView) {
-        int articleId = getSection().getId();
+        int sectionId = getSection().getId();
         Text articleText = null;
 
         for (Text textItem : getSection().getTexts()) {
             if (textItem != null) {
-                if (textItem.getArticleId() == 0 && textItem.getSectionId() == articleId) {
+                if (textItem.getArticleId() == 0 && textItem.getSectionId() == sectionId) {
                     articleText = textItem;
                 }
             }

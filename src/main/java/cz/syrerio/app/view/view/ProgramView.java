@@ -359,8 +359,8 @@ public class ProgramView extends LinearLayout {
         for (ProgramFirstItem programFirstItem : programFirstItems) {
             if (dayName != null && programFirstItem.getName().contentEquals(dayName)) {
                 ArrayList<ProgramSecondItem> programSecondItems = programFirstItem.getContent();
-                Collections.sort(programSecondItems, (pfi1, pfi2) ->
-                        Integer.compare(pfi1.getOrder(), pfi2.getOrder()));
+                Collections.sort(programSecondItems, (psi1, psi2) ->
+                        Integer.compare(psi1.getOrder(), psi2.getOrder()));
                 return programSecondItems;
             }
         }
@@ -371,9 +371,9 @@ public class ProgramView extends LinearLayout {
         int contentColor = ColorUtils.parseColor(mTheme.getContentColor());
         int contentTextColor = ColorUtils.parseColor(mTheme.getContentTextColor());
         int headerTextColor = ColorUtils.parseColor(mTheme.getHeaderTextColor());
-        int newTextColorTab = ColorUtils.parseColor(mTheme.getHeaderColor());
+        int headerColor = ColorUtils.parseColor(mTheme.getHeaderColor());
         int tabOverlay = ContextCompat.getColor(getContext(), R.color.program_tab_overlay);
-        int tabIndicator = ColorUtils.mergeColors(newTextColorTab, tabOverlay);
+        int tabIndicator = ColorUtils.mergeColors(headerColor, tabOverlay);
 
         tabLayout.setBackgroundColor(contentColor);
         tabLayout.setTabTextColors(contentTextColor, headerTextColor);

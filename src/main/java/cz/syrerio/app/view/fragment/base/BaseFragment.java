@@ -224,12 +224,12 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	protected void showAlertDialog(@StringRes int title, @StringRes int message) {
 		try {
-			FragmentManager ft = getChildFragmentManager();
+			FragmentManager fragmentManager = getChildFragmentManager();
 
 			SyrerioDialogFragment newFragment = SyrerioDialogFragment.newInstance(title != 0 ? getString(title) : "", message != 0 ? getString(message) : "");
 
-			if (ft.findFragmentByTag(FRAGMENT_DIALOG_TAG) == null) {
-				newFragment.show(ft, FRAGMENT_DIALOG_TAG);
+			if (fragmentManager.findFragmentByTag(FRAGMENT_DIALOG_TAG) == null) {
+				newFragment.show(fragmentManager, FRAGMENT_DIALOG_TAG);
 			}
 		} catch (Exception e) {
 			Timber.e(e);
@@ -243,12 +243,12 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	protected void showAlertDialog(String errorMessage) {
 		try {
-			FragmentManager ft = getChildFragmentManager();
+			FragmentManager fragmentManager = getChildFragmentManager();
 
 			SyrerioDialogFragment newFragment = SyrerioDialogFragment.newInstance("", errorMessage);
 
-			if (ft.findFragmentByTag(FRAGMENT_DIALOG_TAG) == null) {
-				newFragment.show(ft, FRAGMENT_DIALOG_TAG);
+			if (fragmentManager.findFragmentByTag(FRAGMENT_DIALOG_TAG) == null) {
+				newFragment.show(fragmentManager, FRAGMENT_DIALOG_TAG);
 			}
 		} catch (Exception e) {
 			Timber.e(e);
