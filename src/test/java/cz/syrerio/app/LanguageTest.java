@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cz.syrerio.app.service.model.Language;
 import cz.syrerio.app.utils.SharedPreferencesManager;
@@ -31,6 +32,7 @@ public class LanguageTest extends AppTestCase {
         assertEquals(2, list.getChildCount());
         ImageView english = list.getChildAt(1).findViewById(R.id.item_language_image);
         assertEquals(R.drawable.flag_round_en, shadowOf(english.getDrawable()).getCreatedFromResId());
+        assertEquals("English", ((TextView) list.getChildAt(1).findViewById(R.id.item_language_name)).getText().toString());
         english.performClick();
 
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, nextStarted(choose)).setup().get();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -15,6 +16,7 @@ import cz.syrerio.app.service.model.AppLanguage;
 import cz.syrerio.app.service.model.Language;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Adapter for language picker in LanguageActivity
@@ -43,6 +45,7 @@ public class LanguageAdapter extends ArrayAdapter<AppLanguage> {
         }
 
         ImageView languageImage = rowView.findViewById(R.id.item_language_image);
+        TextView languageName = rowView.findViewById(R.id.item_language_name);
 
         if (appLanguage != null) {
             // Set imageView overlay dependent on selectedLanguage
@@ -54,6 +57,8 @@ public class LanguageAdapter extends ArrayAdapter<AppLanguage> {
             }
             int flagResource = getLanguageFlag(appLanguage.getLanguage());
             languageImage.setImageResource(flagResource);
+            Locale locale = new Locale(appLanguage.getLanguage().name().toLowerCase(Locale.ROOT));
+            languageName.setText(locale.getDisplayLanguage(locale));
             languageImage.setOnClickListener(v -> {
                 if (mOnLanguageClickListener != null) {
                     mOnLanguageClickListener.onClick(appLanguage);
